@@ -19,8 +19,6 @@ import java.util.Calendar;
 
 public class EditTaskActivity extends BaseTitleActivity {
 
-	private EditText et_targetName;
-	private EditText et_targetNum;
 	private EditText et_content;
 	private Button btn_deadline;
 	private Button btn_notify;
@@ -51,15 +49,8 @@ public class EditTaskActivity extends BaseTitleActivity {
 		//编辑
 		if( task !=null && flag == 99 ){
 			et_content.setText(task.getTaskContent());
-			et_targetName.setText(task.getTargetName());
-			et_targetNum.setText(task.getTargetNum());
 			btn_deadline.setText(task.getEndTime());
 			btn_notify.setText(task.getRemindTime());
-		}
-		//因物业处理的家务，关联过来 
-		if(task !=null && ! "".equals(task.getCallId())  &&  flag != 99){
-			et_targetName.setText(task.getTargetName());
-			et_targetNum.setText(task.getTargetNum());
 		}
 		btn_deadline.setOnClickListener(new View.OnClickListener() {
 

@@ -1,0 +1,28 @@
+package com.raltevan.homehelper.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of a fixed list of fragments.
+ */
+public class CallManagePagerAdapter extends FragmentPagerAdapter{
+	private List<Fragment> fragmentList;
+	public CallManagePagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
+		super(fm);
+		this.fragmentList = fragmentList;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragmentList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragmentList.size();
+	}
+}
