@@ -97,7 +97,7 @@ public class CallListAdapter extends BaseAdapter{
 			holder.btn_addContact.setAlpha(1.0F);
 			holder.btn_addContact.setClickable(true);
 			holder.btn_addContact.setTag(R.id.tag_key_flag,2000);
-			holder.btn_addContact.setTag(R.id.tag_key_data_id,call.getId());
+			holder.btn_addContact.setTag(R.id.tag_key_data_id,call.getCallerNum());
 			holder.btn_addContact.setOnClickListener(l);
 		}else{
 			holder.btn_addContact.setEnabled(false);

@@ -227,6 +227,7 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 				intent.putExtra("phoneNum", tagView.getTag(
 						R.id.tag_key_data_id).toString());
 				startActivity(intent);
+				break;
 			case 3000:
 				builder = new AlertDialog.Builder(CallManageActivity.this)
 						.setTitle("提示")

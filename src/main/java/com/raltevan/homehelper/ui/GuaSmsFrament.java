@@ -55,8 +55,8 @@ public class GuaSmsFrament extends Fragment {
 						isSmsSend = "0";
 					}
 
-					((SmsManageActivity) getActivity()).saveGuaSms(yj_sms,
-							wj_sms, isSmsSend);
+					((SmsManageActivity) getActivity()).saveGuaSms(wj_sms,
+							yj_sms, isSmsSend);
 				}
 			}
 		});

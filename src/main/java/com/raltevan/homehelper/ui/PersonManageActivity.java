@@ -160,7 +160,6 @@ public class PersonManageActivity extends BaseTitleActivity {
 			}
 		});
 		loadGroupData();
-		loadPersonData();
 	}
 		
 	private void initGroup(List group){
@@ -229,7 +228,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 				else{
 					mAdapter.notifyDataSetChanged();
 					
-					// groups is still null when the group list failed to load or has not arrived yet
+					// groups is still null when the group list failed to load
 					if(groups != null){
 						List all_persons = new ArrayList<PersonModel>();
 						all_persons.addAll(persons_list);
@@ -320,6 +319,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 					mProgressDialog.dismiss();
 				
 				initGroup((List)msg.obj);
+				loadPersonData();
 				break;
 				
 			case 10000:
@@ -327,6 +327,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 					mProgressDialog.dismiss();
 				
 				Toast.makeText(getBaseContext(), "获取分组数据失败.", Toast.LENGTH_LONG).show();
+				loadPersonData();
 				break;
 			}
 		}

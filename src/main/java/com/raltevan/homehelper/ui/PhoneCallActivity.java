@@ -69,7 +69,7 @@ public class PhoneCallActivity extends BaseTitleActivity {
 				Intent intent = new Intent(PhoneCallActivity.this, EditPersonActivity.class);
 				intent.putExtra("phoneNum", v.getTag(R.id.tag_key_data_id).toString());
 		    	startActivity(intent);
-				// falls through: also asks whether the call is dealt with
+				break;
 			case 3000:
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(PhoneCallActivity.this)
 				.setTitle("提示")

@@ -111,6 +111,7 @@ public static List parseCall(String strJson) throws JSONException {
 				model.setUserId(personObj.getString("userId"));
 				model.setCallerNum(personObj.getString("callerNum"));			
 				model.setIsConn(personObj.getString("isConn"));
+				model.setContactId(personObj.getString("contactId"));
 				calls.add(model);
 			}
 		}

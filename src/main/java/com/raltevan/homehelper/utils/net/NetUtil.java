@@ -73,7 +73,7 @@ public class NetUtil {
 			}
 		}
 
-		HttpEntity formEntity = new UrlEncodedFormEntity(params, "UTF_8");
+		HttpEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");
 		post.setEntity(formEntity);
 
 		HttpResponse response = client.execute(post);
@@ -144,7 +144,7 @@ public class NetUtil {
 			}
 		}
 		
-		HttpEntity formEntity = new UrlEncodedFormEntity(params, "UTF_8");
+		HttpEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");
 		post.setEntity(formEntity);
 		
 		HttpResponse response = client.execute(post);
