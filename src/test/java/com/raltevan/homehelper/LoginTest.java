@@ -4,14 +4,12 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.raltevan.homehelper.ui.LoginActivity;
 import com.raltevan.homehelper.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +27,7 @@ public class LoginTest extends AppTestCase {
 	public void rightPasswordSavesUserAndOpensMain() {
 		LoginActivity login = typed("owner", "123456");
 		waitForStarted(login, MainActivity.class);
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		SharedPreferences sp = prefs();
 		assertEquals("owner", sp.getString("userId", null));
 		assertTrue(sp.getBoolean("isAutoLogin", false));
 		assertEquals("123456", sp.getString("password", null));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 
 import com.raltevan.homehelper.ui.LoginActivity;
 import com.raltevan.homehelper.ui.MainActivity;
@@ -15,7 +14,6 @@ import com.raltevan.homehelper.ui.StartActivity;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -32,7 +30,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void savedAutoLoginLogsInAndOpensMain() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+		prefs().edit()
 				.putBoolean("isAutoLogin", true).putString("userId", "owner").putString("password", "123456").commit();
 		StartActivity start = start(StartActivity.class);
 		waitForStarted(start, MainActivity.class);
