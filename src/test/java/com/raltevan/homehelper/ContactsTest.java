@@ -108,6 +108,8 @@ public class ContactsTest extends AppTestCase {
 		PersonManageActivity pm = persons(1, 1);
 		pm.findViewById(R.id.btn_right).performClick();
 		assertEquals(EditMemberActivity.class.getName(), nextStarted(pm).getComponent().getClassName());
+		clickRow((ListView) pm.findViewById(R.id.list), 0);
+		assertEquals(EditMemberActivity.class.getName(), nextStarted(pm).getComponent().getClassName());
 	}
 
 	@Test

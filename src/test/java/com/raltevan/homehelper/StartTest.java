@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.raltevan.homehelper.ui.LoginActivity;
 import com.raltevan.homehelper.ui.MainActivity;
 import com.raltevan.homehelper.ui.StartActivity;
+import com.raltevan.homehelper.utils.ApplicationApi;
 
 import java.io.File;
 
@@ -45,6 +46,7 @@ public class StartTest extends AppTestCase {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		Intent install = waitForIntent(start);
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().startsWith(ApplicationApi.getUseDir()));
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
