@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.raltevan.homehelper.model.CallModel;
-import com.raltevan.homehelper.model.TaskModel;
 import com.raltevan.homehelper.ui.CallManageActivity;
 import com.raltevan.homehelper.ui.EditPersonActivity;
 import com.raltevan.homehelper.ui.EditTaskActivity;

@@ -29,7 +29,6 @@ import com.raltevan.homehelper.ui.TaskManageActivity;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;

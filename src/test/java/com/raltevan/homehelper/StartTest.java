@@ -1,7 +1,6 @@
 package com.raltevan.homehelper;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
