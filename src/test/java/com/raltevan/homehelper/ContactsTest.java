@@ -134,16 +134,19 @@ public class ContactsTest extends AppTestCase {
 
 	@Test
 	public void contactEditorModifiesAndDeletes() {
+		record("contact", "2").put("isRemind", "1");
 		EditPersonActivity edit = start(EditPersonActivity.class, editorFor(0, "李四"));
 		waitForGroups(edit);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.btn_delete).getVisibility());
 		assertEquals("01088886666", ((EditText) edit.findViewById(R.id.et_telPhone)).getText().toString());
+		assertTrue(((CheckBox) edit.findViewById(R.id.cb_isNotifyBirth)).isChecked());
 		type(edit, R.id.et_remark, "大学同学");
 		edit.findViewById(R.id.btn_submit).performClick();
 		waitForToast("修改信息成功.");
 		assertEquals("大学同学", record("contact", "2").get("remark"));
 		assertEquals("F", record("contact", "2").get("sex"));
 		assertEquals("朋友", record("contact", "2").get("groupName"));
+		assertEquals("1", record("contact", "2").get("isRemind"));
 
 		edit.findViewById(R.id.btn_delete).performClick();
 		waitForToast("删除成功.");
@@ -163,11 +166,13 @@ public class ContactsTest extends AppTestCase {
 		EditMemberActivity edit = start(EditMemberActivity.class, editorFor(1, "王五"));
 		waitForGroups(edit);
 		assertEquals("VIP001", ((EditText) edit.findViewById(R.id.et_memberCard)).getText().toString());
+		assertTrue(((CheckBox) edit.findViewById(R.id.cb_isNotifyBirth)).isChecked());
 		type(edit, R.id.et_memberPoints, "1500");
 		edit.findViewById(R.id.btn_submit).performClick();
 		waitForToast("修改信息成功.");
 		assertEquals("1500", record("contact", "3").get("memberPoints"));
 		assertEquals("同事", record("contact", "3").get("groupName"));
+		assertEquals("1", record("contact", "3").get("isRemind"));
 		edit.findViewById(R.id.btn_delete).performClick();
 		waitForToast("删除成功.");
 		assertNull(record("contact", "3"));

@@ -82,15 +82,23 @@ public class RulesTest extends AppTestCase {
 		assertEquals(3000, taskRow("1", "2").findViewById(R.id.btn_delete).getTag(R.id.tag_key_flag));
 	}
 
-	private static View callRow(int flag, String remark, String contactId, String isDeal) {
+	private static CallModel call(String remark, String contactId, String isDeal) {
 		CallModel call = new CallModel();
 		call.setId("9");
 		call.setCallerNum("13700001111");
 		call.setRemark(remark);
 		call.setContactId(contactId);
 		call.setIsDeal(isDeal);
-		return new CallListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(call), flag, v -> {
-		}).getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+		return call;
+	}
+
+	private static CallListAdapter calls(int flag, CallModel... calls) {
+		return new CallListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(calls), flag, v -> {
+		});
+	}
+
+	private static View callRow(int flag, String remark, String contactId, String isDeal) {
+		return calls(flag, call(remark, contactId, isDeal)).getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
@@ -118,6 +126,10 @@ public class RulesTest extends AppTestCase {
 		assertEquals(View.VISIBLE, deal.getVisibility());
 		assertEquals(3000, deal.getTag(R.id.tag_key_flag));
 		assertEquals(View.INVISIBLE, callRow(1, "", "", "1").findViewById(R.id.btn_deal).getVisibility());
+		CallListAdapter undealtThenDealt = calls(1, call("", "", "0"), call("", "", "1"));
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View reused = undealtThenDealt.getView(1, undealtThenDealt.getView(0, null, parent), parent);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.btn_deal).getVisibility());
 	}
 
 	@Test

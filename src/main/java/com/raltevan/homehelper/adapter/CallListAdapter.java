@@ -57,8 +57,6 @@ public class CallListAdapter extends BaseAdapter{
 		// CallModel or the cast throws.
 		CallModel call = (CallModel)dataList.get(position);
 		ViewHolder holder;
-		// Rows are recycled, so a state set for one call stays on the reused views unless a later
-		// branch sets it again.
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.call_item, null);
 			holder = new ViewHolder();
@@ -105,7 +103,7 @@ public class CallListAdapter extends BaseAdapter{
 			holder.btn_addContact.setClickable(false);
 		}
 		// With flag 0 the deal button is hidden on every row. Otherwise it is shown only for calls
-		// whose isDeal is "0".
+		// whose isDeal is "0" and hidden for the rest.
 		if(flag == 0){
 			holder.btn_deal.setVisibility(View.INVISIBLE);
 		}else{
@@ -115,6 +113,8 @@ public class CallListAdapter extends BaseAdapter{
 				holder.btn_deal.setOnClickListener(l);
 				holder.btn_deal.setTag(R.id.tag_key_flag,3000);
 				holder.btn_deal.setTag(R.id.tag_key_data_id,call.getId());
+			}else{
+				holder.btn_deal.setVisibility(View.INVISIBLE);
 			}
 		}
 		holder.btn_addTask.setOnClickListener(l);

@@ -83,6 +83,9 @@ public class PersonModel implements Serializable{
 	public void setIsMember(String isMember) {
 		this.isMember = isMember;
 	}
+	public String getIsRemind() {
+		return isRemind;
+	}
 	public void setIsRemind(String isRemind) {
 		this.isRemind = isRemind;
 	}

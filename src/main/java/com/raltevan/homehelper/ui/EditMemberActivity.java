@@ -302,6 +302,7 @@ public class EditMemberActivity extends BaseTitleActivity{
         	et_remark.setText(person.getRemark());
         	
         	btn_birthday.setText(person.getBirth());
+        	cb_birthNotify.setChecked("1".equals(person.getIsRemind()));
         	
         	btn_delete.setVisibility(View.VISIBLE);//编辑状态下显示删除按钮
         }

@@ -216,6 +216,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 			et_telPhone.setText(person.getTelPhone());
 			et_remark.setText(person.getRemark());
 			btn_birthday.setText(person.getBirth());
+			cb_birthNotify.setChecked("1".equals(person.getIsRemind()));
 			btn_delete.setVisibility(View.VISIBLE);// 设置删除按钮
 		}
 		
