@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -89,6 +90,11 @@ public abstract class AppTestCase {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** Brings a screen back, as coming back to it from another screen does. */
+	protected static void restart(Activity activity) {
+		new Instrumentation().callActivityOnRestart(activity);
 	}
 
 	protected static void clickDialog(int which) {

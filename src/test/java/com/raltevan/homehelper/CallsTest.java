@@ -114,6 +114,9 @@ public class CallsTest extends AppTestCase {
 		manage.findViewById(R.id.btn_wjld).performClick();
 		assertTrue(manage.findViewById(R.id.btn_wjld).isSelected());
 		ListView missed = waitForCalls((ListView) page(manage, 1).findViewById(R.id.call_list), 2);
+		row(missed, rowOf(missed, "2")).findViewById(R.id.btn_addContact).performClick();
+		assertEquals("13700001111", nextStarted(manage).getStringExtra("phoneNum"));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		row(missed, rowOf(missed, "1")).findViewById(R.id.btn_deal).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitForToast("处理成功.");

@@ -89,6 +89,25 @@ public class ContactsTest extends AppTestCase {
 	}
 
 	@Test
+	public void contactsListEmptiesWhenNothingComesBack() {
+		PersonManageActivity pm = persons(0, 3);
+		ListView list = (ListView) pm.findViewById(R.id.list);
+		Spinner groups = (Spinner) pm.findViewById(R.id.spinner_group);
+		type(pm, R.id.et_search, "无此人");
+		pm.findViewById(R.id.btn_search).performClick();
+		waitForToast("暂无相关数据.");
+		assertEquals(0, list.getCount());
+
+		groups.getOnItemSelectedListener().onItemSelected(groups, null, 0, 0);
+		assertEquals(3, list.getCount());
+		records("contact").clear();
+		restart(pm);
+		waitFor(() -> list.getCount() == 0);
+		groups.getOnItemSelectedListener().onItemSelected(groups, null, 1, 1);
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
 	public void addGroupRefusesAnEmptyName() {
 		PersonManageActivity pm = persons(0, 3);
 		pm.findViewById(R.id.btn_addGroup).performClick();
@@ -154,6 +173,23 @@ public class ContactsTest extends AppTestCase {
 	}
 
 	@Test
+	public void editorsSaveWhenNoGroupsCome() {
+		Intent member = editorFor(1, "王五");
+		records("group").clear();
+		EditPersonActivity add = start(EditPersonActivity.class);
+		waitForToast("获取分组数据失败.");
+		type(add, R.id.et_name, "赵六");
+		add.findViewById(R.id.btn_submit).performClick();
+		waitForToast("添加成功.");
+		assertEquals("", records("contact").get(3).get("groupName"));
+
+		EditMemberActivity edit = start(EditMemberActivity.class, member);
+		edit.findViewById(R.id.btn_submit).performClick();
+		waitForToast("修改信息成功.");
+		assertEquals("同事", record("contact", "3").get("groupName"));
+	}
+
+	@Test
 	public void contactEditorPrefillsTheCallersNumber() {
 		EditPersonActivity mobile = start(EditPersonActivity.class, new Intent().putExtra("phoneNum", "13700001111"));
 		assertEquals("13700001111", ((EditText) mobile.findViewById(R.id.et_phone)).getText().toString());
@@ -201,6 +237,10 @@ public class ContactsTest extends AppTestCase {
 		assertEquals("张三", ((PersonModel) list.getAdapter().getItem(0)).getName());
 		birth.findViewById(R.id.btn_all).performClick();
 		assertEquals(PersonManageActivity.class.getName(), nextStarted(birth).getComponent().getClassName());
+		record("contact", "1").put("isRemind", "0");
+		restart(birth);
+		waitForToast("暂无相关数据.");
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,6 +30,8 @@ import com.raltevan.homehelper.ui.TaskManageActivity;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
@@ -55,8 +58,9 @@ public class HomeScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void indexAdvancesAdsAndOpensFunctions() {
-		IndexActivity index = start(IndexActivity.class);
+	public void indexAdvancesAdsAndOpensFunctions() throws Exception {
+		ActivityController<IndexActivity> screen = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity index = screen.get();
 		ViewPager pager = (ViewPager) index.findViewById(R.id.imgs_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		waitFor(() -> pager.getCurrentItem() == 1);
@@ -77,6 +81,13 @@ public class HomeScreensTest extends AppTestCase {
 		shadowOf(index.getPackageManager()).installPackage(video);
 		clickRow(list, 0);
 		assertEquals("com.videogo.login.LoadingActivity", nextStarted(index).getComponent().getClassName());
+
+		// once the screen is gone, the ads stop
+		screen.destroy();
+		int shown = pager.getCurrentItem();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, pager.getCurrentItem());
 	}
 
 	@Test

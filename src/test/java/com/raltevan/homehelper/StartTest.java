@@ -50,6 +50,19 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
+	public void newerVersionWhosePackageIsMissingSaysSo() {
+		StubBackend.first("version").put("verNO", "1.1");
+		StubBackend.first("version").put("actURL", "http://www.app.example/download/missing.apk");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StartActivity start = start(StartActivity.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitForToast("下载安装包失败!");
+		assertNull(nextStarted(start));
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
 	public void newerVersionWithoutSdCardSaysSo() {
 		StubBackend.first("version").put("verNO", "2.0");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

@@ -44,15 +44,20 @@ public class TasksTest extends AppTestCase {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitForToast("处理成功.");
 		assertEquals("2", record("task", "1").get("state"));
+		// the refreshes keep the open-tasks filter
+		waitForTasks(tm, 0);
+		record("task", "2").put("state", "1");
+		restart(tm);
+		waitForTasks(tm, 1);
 
-		waitForTasks(tm, 2);
-		row(list, 1).findViewById(R.id.btn_delete).performClick();
+		row(list, 0).findViewById(R.id.btn_delete).performClick();
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, records("task").size());
-		row(list, 1).findViewById(R.id.btn_delete).performClick();
+		row(list, 0).findViewById(R.id.btn_delete).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitForToast("删除任务成功.");
 		assertNull(record("task", "2"));
+		waitForTasks(tm, 0);
 	}
 
 	@Test

@@ -61,8 +61,14 @@ public class TaskModel implements Serializable{
 	public void setCallId(String callId) {
 		this.callId = callId;
 	}
+	public String getTargetName() {
+		return targetName;
+	}
 	public void setTargetName(String targetName) {
 		this.targetName = targetName;
+	}
+	public String getTargetNum() {
+		return targetNum;
 	}
 	public void setTargetNum(String targetNum) {
 		this.targetNum = targetNum;

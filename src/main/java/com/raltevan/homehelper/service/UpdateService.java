@@ -155,7 +155,7 @@ public class UpdateService {
 			}
 		}
 
-		private void downloadApk_() {
+		private void downloadApk_() throws IOException {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(downloadUrl);
 			try {
@@ -177,7 +177,7 @@ public class UpdateService {
 						fos.write(buffer, 0, count);
 						fos.flush();
 						havereceive = havereceive + count;
-						int value = (int) (havereceive * 100L / allcount);
+						int value = allcount > 0 ? (int) (havereceive * 100L / allcount) : 0;
 						Message msg = new Message();
 						msg.what = UPDATE_UI;
 						msg.arg1 = value;
@@ -185,11 +185,15 @@ public class UpdateService {
 					}
 					fos.flush();
 					fos.close();
+				} else {
+					throw new IOException("HTTP " + sl.getStatusCode());
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			} finally {
 				client.getConnectionManager().shutdown();
 			}

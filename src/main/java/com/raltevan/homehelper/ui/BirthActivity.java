@@ -104,6 +104,7 @@ public class BirthActivity extends BaseTitleActivity {
 				persons_list.addAll(JsonParseTool.parsePerson(msg.obj.toString()));
 				if (persons_list.size() == 0) {
 					Toast.makeText(getBaseContext(), "暂无相关数据.", Toast.LENGTH_SHORT).show();
+					mAdapter.notifyDataSetChanged();
 					break;
 				}
 				mAdapter.notifyDataSetChanged();
@@ -111,6 +112,7 @@ public class BirthActivity extends BaseTitleActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -200,7 +200,7 @@ public class EditMemberActivity extends BaseTitleActivity{
 				if("".equals(name)){
 					Toast.makeText(getBaseContext(), "姓名不能为空.", Toast.LENGTH_SHORT).show();
 				}else{
-					String groupName = sp_group.getSelectedItem().toString();
+					String groupName = sp_group.getSelectedItem() != null ? sp_group.getSelectedItem().toString() : flag == 1 ? person.getGroupName() : "";
 					
 					String sex = "";
 					int r_id = rg_sex.getCheckedRadioButtonId();//获取男女单选按钮选中控件

@@ -144,7 +144,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 					Toast.makeText(getBaseContext(), "姓名不能为空.", Toast.LENGTH_SHORT).show();
 				}
 				else{
-					String groupName = sp_group.getSelectedItem().toString();// 分组
+					String groupName = sp_group.getSelectedItem() != null ? sp_group.getSelectedItem().toString() : flag == 1 ? person.getGroupName() : "";// 分组
 					String male = "M";
 					if (rg_sex.getCheckedRadioButtonId() == R.id.rb_sex_male) {
 						male = "M";

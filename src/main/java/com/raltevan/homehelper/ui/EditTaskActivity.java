@@ -170,8 +170,8 @@ public class EditTaskActivity extends BaseTitleActivity {
 					}
 					param.setFlag(26);
 					param.addParam("taskContent", taskContent);
-					param.addParam("targetName", "");
-					param.addParam("targetNum", "");
+					param.addParam("targetName", task == null ? "" : task.getTargetName());
+					param.addParam("targetNum", task == null ? "" : task.getTargetNum());
 					param.addParam("isTime", isRemind);
 					param.addParam("remindTime", remindTime);
 					param.addParam("isEndTime", isEndTime);

@@ -44,6 +44,8 @@ public class IndexActivity extends BaseTitleActivity implements
 
 	private ListView mListView;
 
+	private Timer adTimer;
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -135,7 +137,7 @@ public class IndexActivity extends BaseTitleActivity implements
 		});
 
 		// start auto loop slide bar images with a timer.
-		Timer adTimer = new Timer();
+		adTimer = new Timer();
 		TimerTask adTimerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -143,6 +145,12 @@ public class IndexActivity extends BaseTitleActivity implements
 			}
 		};
 		adTimer.schedule(adTimerTask, 3000, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adTimer.cancel();
 	}
 
 	@SuppressWarnings("deprecation")

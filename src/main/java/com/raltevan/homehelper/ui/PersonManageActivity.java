@@ -224,6 +224,8 @@ public class PersonManageActivity extends BaseTitleActivity {
 				persons_list.addAll(JsonParseTool.parsePerson(msg.obj.toString()));
 				if(persons_list.size() == 0){
 					Toast.makeText(getBaseContext(), "暂无相关数据.", Toast.LENGTH_SHORT).show();
+					mAdapter.notifyDataSetChanged();
+					person_map.clear();
 				}
 				else{
 					mAdapter.notifyDataSetChanged();
@@ -251,6 +253,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 				persons_list.addAll(JsonParseTool.parsePerson(msg.obj.toString()));
 				if(persons_list.size() == 0){
 					Toast.makeText(getBaseContext(), "暂无相关数据.", Toast.LENGTH_SHORT).show();
+					mAdapter.notifyDataSetChanged();
 				}
 				else{
 					mAdapter.notifyDataSetChanged();
@@ -263,6 +266,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -182,11 +182,11 @@ public class TaskManageActivity extends BaseTitleActivity {
 				break;
 			case Constants.NET_DELETE_TASK:
 				Toast.makeText(this, "删除任务成功.", Toast.LENGTH_SHORT).show();
-				loadTask();
+				if(sp_state.getSelectedItemPosition() == 1) loadUndealTask(); else loadTask();
 				break;
 			case Constants.NET_DEAL_TASK:
 				Toast.makeText(this, "处理成功.", Toast.LENGTH_SHORT).show();
-				loadTask();
+				if(sp_state.getSelectedItemPosition() == 1) loadUndealTask(); else loadTask();
 				break;
 			}
 		}catch(JSONException e)
@@ -200,6 +200,6 @@ public class TaskManageActivity extends BaseTitleActivity {
 	protected void onRestart()
 	{
 		super.onRestart();
-		loadTask();
+		if(sp_state.getSelectedItemPosition() == 1) loadUndealTask(); else loadTask();
 	}
 }

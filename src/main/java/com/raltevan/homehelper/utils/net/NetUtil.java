@@ -99,6 +99,7 @@ public class NetUtil {
 			ApplicationApi.log_error(response.getStatusLine()
 					.getStatusCode()+"");
 		}
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 	
@@ -161,11 +162,13 @@ public class NetUtil {
 			}
 			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 			ApplicationApi.log_nomal(result);
+			client.getConnectionManager().shutdown();
 			return result;
 		} else {
 			ApplicationApi.log_error(response.getStatusLine()
 					.getStatusCode()+"");
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 }
