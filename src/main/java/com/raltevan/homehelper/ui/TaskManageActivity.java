@@ -152,7 +152,7 @@ public class TaskManageActivity extends BaseTitleActivity {
 		NetParam param = new NetParam();
     	param.setRequestUrl(Constants.BASE_URL+Constants.GET_TASK_LIST);
     	param.setFlag(Constants.NET_GET_TASK_LIST);
-    	param.addParam("state", "");
+    	param.addParam("state", sp_state.getSelectedItemPosition() == 1 ? "1" : "");
     	param.addParam("pageIndex", "0");
 		param.addParam("pageSize", "1000");
     	netRequest(param);
@@ -182,11 +182,11 @@ public class TaskManageActivity extends BaseTitleActivity {
 				break;
 			case Constants.NET_DELETE_TASK:
 				Toast.makeText(this, "删除任务成功.", Toast.LENGTH_SHORT).show();
-				if(sp_state.getSelectedItemPosition() == 1) loadUndealTask(); else loadTask();
+				loadTask();
 				break;
 			case Constants.NET_DEAL_TASK:
 				Toast.makeText(this, "处理成功.", Toast.LENGTH_SHORT).show();
-				if(sp_state.getSelectedItemPosition() == 1) loadUndealTask(); else loadTask();
+				loadTask();
 				break;
 			}
 		}catch(JSONException e)
@@ -200,6 +200,6 @@ public class TaskManageActivity extends BaseTitleActivity {
 	protected void onRestart()
 	{
 		super.onRestart();
-		if(sp_state.getSelectedItemPosition() == 1) loadUndealTask(); else loadTask();
+		loadTask();
 	}
 }
