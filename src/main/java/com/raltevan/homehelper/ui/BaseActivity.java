@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.raltevan.homehelper.ui.widgets.CustomProgressDialog;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 import com.raltevan.homehelper.utils.net.NetUtil;
@@ -30,14 +31,14 @@ public abstract class BaseActivity extends FragmentActivity{
 			if(mProgressDialog.isShowing()){
 				mProgressDialog.dismiss();
 			}
-			if(msg.what==9998){
+			if(msg.what==Constants.NET_ERROR){
 				if(msg.obj!=null){
 					String responseMsg=String.valueOf(msg.obj);
 					Toast.makeText(getBaseContext(), responseMsg, Toast.LENGTH_LONG).show();
 				}
 				responseError(msg.arg1);
 			}else{
-				if(msg.what==1){
+				if(msg.what==Constants.NET_LOGIN){
 					loginSuccess(msg.obj.toString());
 				}
 				if(msg.obj!=null){
@@ -68,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity{
 		param.setRequestUrl(url);
 		param.addParam("userId", username);
 		param.addParam("password", password);
-		param.setFlag(1);
+		param.setFlag(Constants.NET_LOGIN);
 		netRequest(param);
 	}
 	/**
@@ -112,14 +113,14 @@ public abstract class BaseActivity extends FragmentActivity{
 						mHandler.sendMessage(message);
 					}else{
 						Message msg=new Message();
-						msg.what=9998;
+						msg.what=Constants.NET_ERROR;
 						msg.obj=responseMsg;
 						msg.arg1=param.getFlag();
 						mHandler.sendMessage(msg);
 					}
 				}else{
 					Message msg=new Message();
-					msg.what=9998;
+					msg.what=Constants.NET_ERROR;
 					msg.obj=null;
 					msg.arg1=param.getFlag();
 					mHandler.sendMessage(msg);
@@ -128,7 +129,7 @@ public abstract class BaseActivity extends FragmentActivity{
 			}catch (Exception e) {
 				e.printStackTrace();
 				Message msg=new Message();
-				msg.what=9998;
+				msg.what=Constants.NET_ERROR;
 				msg.obj=null;
 				msg.arg1=param.getFlag();
 				mHandler.sendMessage(msg);

@@ -15,6 +15,7 @@ import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.BaseInfoListAdapter;
 import com.raltevan.homehelper.model.ChangeModel;
 import com.raltevan.homehelper.utils.ActivityManager;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.net.NetParam;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class BaseInfoActivity extends BaseTitleActivity{
 				}
 				NetParam param=new NetParam();
 				param.setRequestUrl("http://www.service.example//manage/userAction!UpdateUser.action");
-				param.setFlag(22);
+				param.setFlag(Constants.NET_CHANGE_BASE);
 				param.addParam("id", userId);
 				param.addParam("contactUser", vals[0]);
 				param.addParam("contactNum", vals[1]);
@@ -96,14 +97,14 @@ public class BaseInfoActivity extends BaseTitleActivity{
 	private void loadBaseInfo(){
 		NetParam param=new NetParam();
 		param.setRequestUrl("http://www.service.example//manage/userAction!queryUserById.action");
-		param.setFlag(21);
+		param.setFlag(Constants.NET_GET_BASE);
 		netRequest(param);
 	}
 	@Override
 	protected void doHandlerMessage(Message msg) {
 		try{
 			switch (msg.what) {
-			case 21:{
+			case Constants.NET_GET_BASE:{
 				JSONObject jsonObj=new JSONObject(msg.obj.toString());
 				JSONObject result=jsonObj.getJSONObject("result");
 				String shopName=result.getString("name");
@@ -127,7 +128,7 @@ public class BaseInfoActivity extends BaseTitleActivity{
 				dataList.add(new ChangeModel(R.drawable.baseinfo_sign, "签名", sign));
 				mAdapter.notifyDataSetChanged();
 			}break;
-			case 22:{
+			case Constants.NET_CHANGE_BASE:{
 				Toast.makeText(getBaseContext(), "修改信息成功.", Toast.LENGTH_SHORT).show();
 			}break;
 			default:

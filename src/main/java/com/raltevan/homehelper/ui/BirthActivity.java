@@ -14,6 +14,7 @@ import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.PersonListAdapter;
 import com.raltevan.homehelper.model.GroupModel;
 import com.raltevan.homehelper.model.PersonModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 import com.raltevan.homehelper.utils.net.NetUtil;
@@ -78,7 +79,7 @@ public class BirthActivity extends BaseTitleActivity {
 	private void loadPersonData() {
 		NetParam param = new NetParam();
 		param.setRequestUrl("http://www.service.example//manage/ContactUser!queryConnUsers.action");
-		param.setFlag(8);
+		param.setFlag(Constants.NET_GET_CONTACT);
 		param.addParam("isRemind", "1");
 		param.addParam("pageIndex", "0");
 		param.addParam("pageSize", "1000");
@@ -88,7 +89,7 @@ public class BirthActivity extends BaseTitleActivity {
 	@Override
 	protected void responseError(int flag) {
 		super.responseError(flag);
-		if (flag == 8) {
+		if (flag == Constants.NET_GET_CONTACT) {
 			Toast.makeText(getBaseContext(), "暂时没有要过生日的联系人.", Toast.LENGTH_LONG).show();
 			persons_list.clear();
 			mAdapter.notifyDataSetChanged();
@@ -99,7 +100,7 @@ public class BirthActivity extends BaseTitleActivity {
 	protected void doHandlerMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 8:
+			case Constants.NET_GET_CONTACT:
 				persons_list.clear();
 				persons_list.addAll(JsonParseTool.parsePerson(msg.obj.toString()));
 				if (persons_list.size() == 0) {
@@ -165,7 +166,7 @@ public class BirthActivity extends BaseTitleActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
-				msg.what = 9998;
+				msg.what = Constants.NET_ERROR;
 				msg.obj = null;
 				msg.arg1 = param.getFlag();
 				mHandler.sendMessage(msg);

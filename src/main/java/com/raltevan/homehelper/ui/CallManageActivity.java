@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.CallManagePagerAdapter;
 import com.raltevan.homehelper.model.TaskModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 
@@ -62,7 +63,7 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 					if (mPager.getCurrentItem() == 0) {
 						NetParam param = new NetParam();
 						param.setRequestUrl("http://www.service.example/telManage/telManageAction!queryReceivedCallList.action");
-						param.setFlag(16);
+						param.setFlag(Constants.NET_SEARCH_DEAL_CALL);
 						param.addParam("pageIndex", "0");
 						param.addParam("pageSize", "1000");
 						param.addParam("contactName", keywords);
@@ -70,7 +71,7 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 					} else {
 						NetParam param = new NetParam();
 						param.setRequestUrl("http://www.service.example/telManage/telManageAction!queryMissCallList.action");
-						param.setFlag(17);
+						param.setFlag(Constants.NET_SEARCH_MISS_CALL);
 						param.addParam("pageIndex", "0");
 						param.addParam("pageSize", "1000");
 						param.addParam("contactName", keywords);
@@ -123,7 +124,7 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 	private void loadDealCall() {
 		NetParam param = new NetParam();
 		param.setRequestUrl("http://www.service.example/telManage/telManageAction!queryReceivedCallList.action");
-		param.setFlag(15);
+		param.setFlag(Constants.NET_QUERY_DEAL_CALL);
 		param.addParam("pageIndex", "0");
 		param.addParam("pageSize", "1000");
 		netRequest(param);
@@ -132,7 +133,7 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 	private void loadUnDealCall() {
 		NetParam param = new NetParam();
 		param.setRequestUrl("http://www.service.example/telManage/telManageAction!queryMissCallList.action");
-		param.setFlag(14);
+		param.setFlag(Constants.NET_QUERY_MISS_CALL);
 		param.addParam("isDeal", "0");
 		param.addParam("pageIndex", "0");
 		param.addParam("pageSize", "1000");
@@ -143,23 +144,23 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 	protected void doHandlerMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 14:
+			case Constants.NET_QUERY_MISS_CALL:
 				List call_list = JsonParseTool.parseCall(msg.obj.toString());
 				fragment_wj.setDataList(call_list, listener);
 				break;
-			case 15:
+			case Constants.NET_QUERY_DEAL_CALL:
 				call_list = JsonParseTool.parseCall(msg.obj.toString());
 				fragment_yj.setDataList(call_list, listener);
 				break;
-			case 16:
+			case Constants.NET_SEARCH_DEAL_CALL:
 				call_list = JsonParseTool.parseCall(msg.obj.toString());
 				fragment_yj.setDataList(call_list, listener);
 				break;
-			case 17:
+			case Constants.NET_SEARCH_MISS_CALL:
 				call_list = JsonParseTool.parseCall(msg.obj.toString());
 				fragment_wj.setDataList(call_list, listener);
 				break;
-			case 18:
+			case Constants.NET_ADD_CALL_REMARK:
 				Toast.makeText(this, "添加备注成功.", Toast.LENGTH_SHORT).show();
 				if (mPager.getCurrentItem() == 0) {
 					loadDealCall();
@@ -167,7 +168,7 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 					loadUnDealCall();
 				}
 				break;
-			case 19:
+			case Constants.NET_DEAL_MISS_CALL:
 				Toast.makeText(this, "处理成功.", Toast.LENGTH_SHORT).show();
 				loadUnDealCall();
 				break;
@@ -209,7 +210,7 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 										} else {
 											NetParam param = new NetParam();
 											param.setRequestUrl("http://www.service.example//telManage/telManageAction!addCallRemark.action");
-											param.setFlag(18);
+											param.setFlag(Constants.NET_ADD_CALL_REMARK);
 											param.addParam("id", tagView
 													.getTag(R.id.tag_key_data_id)
 													.toString());
@@ -240,7 +241,7 @@ public class CallManageActivity extends BaseTitleActivity implements ViewPager.O
 											int which) {
 										NetParam param = new NetParam();
 										param.setRequestUrl("http://www.service.example//telManage/telManageAction!dealMissCall.action");
-										param.setFlag(19);
+										param.setFlag(Constants.NET_DEAL_MISS_CALL);
 										param.addParam("id", tagView.getTag(
 												R.id.tag_key_data_id)
 												.toString());

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.model.GroupModel;
 import com.raltevan.homehelper.model.PersonModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.net.NetParam;
 import com.raltevan.homehelper.utils.net.NetUtil;
 
@@ -234,11 +235,11 @@ public class EditMemberActivity extends BaseTitleActivity{
 					NetParam param = new NetParam();
 					if(flag==0){//在新建会员
 						param.setRequestUrl("http://www.app-server.example//manage/ContactUser!addContactUser.action");
-						param.setFlag(11);
+						param.setFlag(Constants.NET_ADD_CONTACT);
 					}else{
 						//如果是修改对应会员的信息,则使用的flag以及修改的url不相同,还需要加入id参数
 						param.setRequestUrl("http://www.app-server.example//manage/ContactUser!modifyConUser.action");
-						param.setFlag(12);
+						param.setFlag(Constants.NET_MODIFY_CONTACT);
 						param.addParam("id", person.getId());
 					}
 					param.addParam("name", name);
@@ -270,7 +271,7 @@ public class EditMemberActivity extends BaseTitleActivity{
 			public void onClick(View v) {
 				NetParam param = new NetParam();
 				param.setRequestUrl("http://www.app-server.example//manage/ContactUser!deleteContactUser.action");
-				param.setFlag(13);
+				param.setFlag(Constants.NET_DELETE_CONTACT);
 				
 				param.addParam("ids",person.getId());//会员 联系人对象的ID
 				param.addParam("isMember", "1");//是否是会员(1:是 0:否)
@@ -315,7 +316,7 @@ public class EditMemberActivity extends BaseTitleActivity{
     private void loadGroupData(){
     	NetParam param = new NetParam();
     	param.setRequestUrl("http://www.app-server.example//manage/ContactUser!queryGroup.action");
-    	param.setFlag(7);
+    	param.setFlag(Constants.NET_GET_GROUP);
     	
 		if(!mProgressDialog.isShowing()){
 			mProgressDialog.show();
@@ -359,14 +360,14 @@ public class EditMemberActivity extends BaseTitleActivity{
 	@Override
 	protected void doHandlerMessage(Message msg) {
 		switch(msg.what){
-			case 11:
+			case Constants.NET_ADD_CONTACT:
 				Toast.makeText(this, "添加成功.", Toast.LENGTH_SHORT).show();
 				this.finish();//直接关闭
 				break;
-			case 12:
+			case Constants.NET_MODIFY_CONTACT:
 				Toast.makeText(this, "修改信息成功.", Toast.LENGTH_SHORT).show();
 				break;
-			case 13:
+			case Constants.NET_DELETE_CONTACT:
 				Toast.makeText(this, "删除成功.", Toast.LENGTH_SHORT).show();
 				this.finish();//直接关闭
 				break;
@@ -412,7 +413,7 @@ public class EditMemberActivity extends BaseTitleActivity{
 			} catch(Exception e){
 				e.printStackTrace();
 				Message msg = new Message();
-				msg.what = 9998;
+				msg.what = Constants.NET_ERROR;
 				msg.obj = null;
 				msg.arg1 = param.getFlag();
 				mHandler.sendMessage(msg);
@@ -424,7 +425,7 @@ public class EditMemberActivity extends BaseTitleActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				case 7://需要进行分组数据的加载了
+				case Constants.NET_GET_GROUP://需要进行分组数据的加载了
 					if(mProgressDialog.isShowing()){
 						mProgressDialog.dismiss();
 					}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.model.SmsModel;
 import com.raltevan.homehelper.utils.ApplicationApi;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 
@@ -145,12 +146,12 @@ public class EditNormalSmsActivity extends BaseTitleActivity{
 							NetParam param = new NetParam();
 							if(flag==1){//编辑
 								param.setRequestUrl("http://www.app-server.example/sms/smsAction!UpdateSmsTask.action");
-								param.setFlag(33);
+								param.setFlag(Constants.NET_EDIT_SMS);
 								param.addParam("id", model.getId());
 								param.addParam("smsCnt",model.getSmsCnt());//短信条数
 							}else{//新增
 								param.setRequestUrl("http://www.app-server.example/sms/smsAction!addSmsTask.action");
-								param.setFlag(30);
+								param.setFlag(Constants.NET_ADD_SMS_TASK);
 							}
 							
 							param.addParam("smsContent", content);
@@ -207,7 +208,7 @@ public class EditNormalSmsActivity extends BaseTitleActivity{
 					   public void onClick(DialogInterface dialog, int which) {
 						   NetParam param = new NetParam();
 						   param.setRequestUrl("http://www.app-server.example/sms/smsAction!delSmsTask.action");
-						   param.setFlag(32);
+						   param.setFlag(Constants.NET_DELETE_SMS);
 				
 						   param.addParam("ids",model.getId());
 				
@@ -223,7 +224,7 @@ public class EditNormalSmsActivity extends BaseTitleActivity{
 		//获取用户信息(签名)
 		NetParam param = new NetParam();
 		param.setRequestUrl("http://www.app-server.example//manage/userAction!queryUserById.action");
-		param.setFlag(21);
+		param.setFlag(Constants.NET_GET_BASE);
 		
 		netRequest(param);
 	}
@@ -231,7 +232,7 @@ public class EditNormalSmsActivity extends BaseTitleActivity{
 	private void loadSmsInfoById(String smsId){
 		NetParam param = new NetParam();
 		param.setRequestUrl("http://www.app-server.example/sms/smsAction!querySmsById.action");
-		param.setFlag(31);
+		param.setFlag(Constants.NET_GET_SMS_BY_ID);
 		
 		param.addParam("id", smsId);
 		
@@ -246,16 +247,16 @@ public class EditNormalSmsActivity extends BaseTitleActivity{
 	protected void doHandlerMessage(Message msg) {
 		try{
 			switch(msg.what){
-				case 21://用户信息,读取签名
+				case Constants.NET_GET_BASE://用户信息,读取签名
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					obj = obj.getJSONObject("result");
 					sign = obj.getString("signAture");
 					break;
-				case 30:
+				case Constants.NET_ADD_SMS_TASK:
 					Toast.makeText(getBaseContext(), "添加成功.", Toast.LENGTH_SHORT).show();
 					this.finish();
 					break;
-				case 31://根据短信ID获取短信的实体类对象并更新界面数据
+				case Constants.NET_GET_SMS_BY_ID://根据短信ID获取短信的实体类对象并更新界面数据
 					SmsModel model = JsonParseTool.parseNormalSms(msg.obj.toString());
 					
 					//更新界面的几个元素
@@ -275,11 +276,11 @@ public class EditNormalSmsActivity extends BaseTitleActivity{
 					btn_addDate.setText(model.getSendTime());//设置日期载控件上
 					
 					break;
-				case 33://修改后更新
+				case Constants.NET_EDIT_SMS://修改后更新
 					Toast.makeText(getBaseContext(), "编辑成功.", Toast.LENGTH_SHORT).show();
 					this.finish();
 					break;
-				case 32:
+				case Constants.NET_DELETE_SMS:
 					Toast.makeText(getBaseContext(), "删除成功.", Toast.LENGTH_SHORT).show();	
 					this.finish();
 					break;

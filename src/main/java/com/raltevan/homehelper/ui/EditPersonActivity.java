@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.model.GroupModel;
 import com.raltevan.homehelper.model.PersonModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.net.NetParam;
 import com.raltevan.homehelper.utils.net.NetUtil;
 
@@ -166,10 +167,10 @@ public class EditPersonActivity extends BaseTitleActivity {
 					NetParam param = new NetParam();
 					if (flag == 0) {
 						param.setRequestUrl("http://www.backend.example//manage/ContactUser!addContactUser.action");
-						param.setFlag(11);
+						param.setFlag(Constants.NET_ADD_CONTACT);
 					} else {
 						param.setRequestUrl("http://www.backend.example//manage/ContactUser!modifyConUser.action");
-						param.setFlag(12);
+						param.setFlag(Constants.NET_MODIFY_CONTACT);
 						param.addParam("id", person.getId());
 					}
 					param.addParam("name", name);
@@ -196,7 +197,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 			public void onClick(View v) {
 				NetParam param = new NetParam();
 				param.setRequestUrl("http://www.backend.example//manage/ContactUser!deleteContactUser.action");
-				param.setFlag(13);
+				param.setFlag(Constants.NET_DELETE_CONTACT);
 				param.addParam("ids", person.getId());
 				netRequest(param);
 			}
@@ -225,7 +226,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 7:
+			case Constants.NET_GET_GROUP:
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -247,7 +248,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 	private void loadGroupData() {
 		NetParam param = new NetParam();
 		param.setRequestUrl("http://www.backend.example//manage/ContactUser!queryGroup.action");
-		param.setFlag(7);
+		param.setFlag(Constants.NET_GET_GROUP);
 		if (!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
 		}
@@ -320,7 +321,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
-				msg.what = 9998;
+				msg.what = Constants.NET_ERROR;
 				msg.obj = null;
 				msg.arg1 = param.getFlag();
 				mHandler.sendMessage(msg);
@@ -331,14 +332,14 @@ public class EditPersonActivity extends BaseTitleActivity {
 	@Override
 	protected void doHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case 11:
+		case Constants.NET_ADD_CONTACT:
 			Toast.makeText(this, "添加成功.", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
-		case 12:
+		case Constants.NET_MODIFY_CONTACT:
 			Toast.makeText(this, "修改信息成功.", Toast.LENGTH_SHORT).show();
 			break;
-		case 13:
+		case Constants.NET_DELETE_CONTACT:
 			Toast.makeText(this, "删除成功.", Toast.LENGTH_SHORT).show();
 			finish();
 			break;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.model.TaskModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.net.NetParam;
 
 import java.text.ParseException;
@@ -168,7 +169,7 @@ public class EditTaskActivity extends BaseTitleActivity {
 					} else {
 						param.setRequestUrl("http://www.backend.example//task/taskAction!addTask.action");
 					}
-					param.setFlag(26);
+					param.setFlag(Constants.NET_ADD_TASK);
 					param.addParam("taskContent", taskContent);
 					param.addParam("targetName", task == null ? "" : task.getTargetName());
 					param.addParam("targetNum", task == null ? "" : task.getTargetNum());
@@ -186,7 +187,7 @@ public class EditTaskActivity extends BaseTitleActivity {
 	@Override
 	protected void doHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case 26:
+		case Constants.NET_ADD_TASK:
 			Toast.makeText(this, "任务保存成功.", Toast.LENGTH_LONG).show();
 			finish();
 			break;

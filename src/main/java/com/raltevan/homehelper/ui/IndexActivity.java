@@ -21,6 +21,7 @@ import com.raltevan.homehelper.adapter.ImagePagerAdapter;
 import com.raltevan.homehelper.model.FunctionModel;
 import com.raltevan.homehelper.service.UpdateService;
 import com.raltevan.homehelper.utils.ApplicationApi;
+import com.raltevan.homehelper.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class IndexActivity extends BaseTitleActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.TIMER_TASK_AD:
 				// move to the next ad image, wrapping around at the end
 				int index = mViewPager.getCurrentItem();
 				index += 1;
@@ -141,7 +142,7 @@ public class IndexActivity extends BaseTitleActivity implements
 		TimerTask adTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(Constants.TIMER_TASK_AD);
 			}
 		};
 		adTimer.schedule(adTimerTask, 3000, 3000);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltevan.homehelper.R;
+import com.raltevan.homehelper.utils.Constants;
 
 /******************************************************************************
  * 
@@ -100,7 +101,7 @@ public class LoginActivity extends BaseActivity {
 	protected void doHandlerMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 1:
+			case Constants.NET_LOGIN:
 				// login succeeded: remember the auto login choice and open the main UI
 				SharedPreferences sp = AppApplication.getInstance()
 						.getSharePerferenceInstance();

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.raltevan.homehelper.R;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.net.NetParam;
 
 import org.json.JSONException;
@@ -62,7 +63,7 @@ public class MessageActivity extends BaseTitleActivity {
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				NetParam param = new NetParam(5);
+				NetParam param = new NetParam(Constants.NET_SAVE_HANG_MSG);
 				String requestUrl = "http://www.homehelper.example//manage/HangSms!modifyHangSms.action";
 				param.setRequestUrl(requestUrl);
 				if (rb_open.isChecked())
@@ -79,7 +80,7 @@ public class MessageActivity extends BaseTitleActivity {
 	}
 
 	private void loadSmsData() {
-		NetParam param = new NetParam(4);
+		NetParam param = new NetParam(Constants.NET_GET_HANG_MSG);
 		String requestUrl = "http://www.homehelper.example//manage/HangSms!queryHangSms.action";
 		param.setRequestUrl(requestUrl);
 		netRequest(param);
@@ -89,7 +90,7 @@ public class MessageActivity extends BaseTitleActivity {
 	protected void doHandlerMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 4:
+			case Constants.NET_GET_HANG_MSG:
 				JSONObject jsSms = new JSONObject(msg.obj.toString());
 				JSONObject smsObj = jsSms.getJSONObject("hangSms");
 				String phoneOffSms = smsObj.getString("phoneOffSms");
@@ -102,7 +103,7 @@ public class MessageActivity extends BaseTitleActivity {
 				et_sms_wj.setText(phoneNoSms);
 				et_sms_yj.setText(phoneOffSms);
 				break;
-			case 5:
+			case Constants.NET_SAVE_HANG_MSG:
 				Toast.makeText(getBaseContext(), "保存挂机短信内容成功.",
 						Toast.LENGTH_SHORT).show();
 				break;

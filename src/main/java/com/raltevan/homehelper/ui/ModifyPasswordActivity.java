@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.ModifyPwdListAdapter;
 import com.raltevan.homehelper.model.FunctionModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.net.NetParam;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class ModifyPasswordActivity extends BaseTitleActivity {
 				param.setRequestUrl(url);
 				param.addParam("password", oldPwd);
 				param.addParam("newpassword", newPwd);
-				param.setFlag(20);
+				param.setFlag(Constants.NET_CHANGE_PWD);
 				netRequest(param);
 			}
 		});
@@ -78,7 +79,7 @@ public class ModifyPasswordActivity extends BaseTitleActivity {
 	@Override
 	protected void doHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case 20:
+		case Constants.NET_CHANGE_PWD:
 			Toast.makeText(this, "修改密码成功.", Toast.LENGTH_LONG).show();
 			break;
 

@@ -12,6 +12,7 @@ import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.FunctionListAdapter;
 import com.raltevan.homehelper.model.FunctionModel;
 import com.raltevan.homehelper.model.NotificationModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 
@@ -46,7 +47,7 @@ public class NotificationActivity extends BaseTitleActivity implements AdapterVi
 	}
 	
 	private void loadData(){
-		NetParam param = new NetParam(6);    	
+		NetParam param = new NetParam(Constants.NET_GET_NOTIFICATION);    	
 		String requestUrl = "http://www.helper-server.example//manage/userAction!queryTIPSByUser.action";
 		param.setRequestUrl(requestUrl);		
 		netRequest(param);
@@ -55,7 +56,7 @@ public class NotificationActivity extends BaseTitleActivity implements AdapterVi
 	@Override
 	protected void doHandlerMessage(Message msg) {
 		switch (msg.what) {
-		case 6:
+		case Constants.NET_GET_NOTIFICATION:
 			try {
 				model = JsonParseTool.parseNotification(msg.obj.toString());
 				((FunctionModel)dataList.get(0)).setDes(String.format("您有%s个家务未完成", model.getTaskCnt()));

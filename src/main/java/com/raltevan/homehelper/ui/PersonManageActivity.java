@@ -20,6 +20,7 @@ import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.PersonListAdapter;
 import com.raltevan.homehelper.model.GroupModel;
 import com.raltevan.homehelper.model.PersonModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 import com.raltevan.homehelper.utils.net.NetUtil;
@@ -110,7 +111,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 							else{
 				    			NetParam param = new NetParam();
 				    			param.setRequestUrl("http://www.helper-server.example//manage/ContactUser!addGroup.action");
-					 			param.setFlag(10);
+					 			param.setFlag(Constants.NET_ADD_GROUP);
 					 			param.addParam("groupName", groupName);
 				    			netRequest(param);
 							}
@@ -131,7 +132,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 				else{
 					NetParam param = new NetParam();    			
 	    			param.setRequestUrl("http://www.helper-server.example//manage/ContactUser!queryConnUsers.action");	    			
-	    			param.setFlag(9);
+	    			param.setFlag(Constants.NET_SEARCH);
 	    			param.addParam("searchText", keyword);
 	    			param.addParam("pageIndex", "0");
 	    			param.addParam("pageSize", "1000");    			
@@ -198,7 +199,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 	private void loadGroupData(){
 		NetParam param = new NetParam();    	
 		param.setRequestUrl("http://www.helper-server.example//manage/ContactUser!queryGroup.action");
-		param.setFlag(7);
+		param.setFlag(Constants.NET_GET_GROUP);
 		if(!mProgressDialog.isShowing())
 			mProgressDialog.show();
 		AppApplication.getInstance().getThreadPool().execute(new GetGroupThread(param));
@@ -207,7 +208,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 	private void loadPersonData(){
 		NetParam param = new NetParam();    	
 		param.setRequestUrl("http://www.helper-server.example//manage/ContactUser!queryConnUsers.action");
-		param.setFlag(8);
+		param.setFlag(Constants.NET_GET_CONTACT);
 		if(flag == 1)
 			param.addParam("isMember", "1");		
 		param.addParam("pageIndex", "0");
@@ -219,7 +220,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 	protected void doHandlerMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 8:
+			case Constants.NET_GET_CONTACT:
 				persons_list.clear();
 				persons_list.addAll(JsonParseTool.parsePerson(msg.obj.toString()));
 				if(persons_list.size() == 0){
@@ -248,7 +249,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 					}
 				}					
 				break;
-			case 9:
+			case Constants.NET_SEARCH:
 				persons_list.clear();
 				persons_list.addAll(JsonParseTool.parsePerson(msg.obj.toString()));
 				if(persons_list.size() == 0){
@@ -259,7 +260,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 					mAdapter.notifyDataSetChanged();
 				}					
 				break;
-			case 10:
+			case Constants.NET_ADD_GROUP:
 				Toast.makeText(getBaseContext(), "添加分组成功.", Toast.LENGTH_SHORT).show();
 				loadGroupData();
 				break;
@@ -306,7 +307,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
-				msg.what = 9998;
+				msg.what = Constants.NET_ERROR;
 				msg.obj = null;
 				msg.arg1 = param.getFlag();
 				mHandler.sendMessage(msg);
@@ -318,7 +319,7 @@ public class PersonManageActivity extends BaseTitleActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7:
+			case Constants.NET_GET_GROUP:
 				if(mProgressDialog.isShowing())
 					mProgressDialog.dismiss();
 				

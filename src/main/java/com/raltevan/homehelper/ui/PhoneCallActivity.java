@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.CallListAdapter;
 import com.raltevan.homehelper.model.TaskModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 
@@ -54,7 +55,7 @@ public class PhoneCallActivity extends BaseTitleActivity {
 							else{
 								NetParam param = new NetParam();
 								param.setRequestUrl("http://www.helper-server.example//telManage/telManageAction!addCallRemark.action");
-					 			param.setFlag(18);
+					 			param.setFlag(Constants.NET_ADD_CALL_REMARK);
 					 			param.addParam("id", v.getTag(R.id.tag_key_data_id).toString());
 					 			param.addParam("remark", remark);
 				    			netRequest(param);
@@ -79,7 +80,7 @@ public class PhoneCallActivity extends BaseTitleActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						NetParam param = new NetParam();
 						param.setRequestUrl("http://www.helper-server.example//telManage/telManageAction!dealMissCall.action");
-			 			param.setFlag(19);
+			 			param.setFlag(Constants.NET_DEAL_MISS_CALL);
 			 			param.addParam("id", v.getTag(R.id.tag_key_data_id).toString());
 		    			netRequest(param);
 					}
@@ -124,7 +125,7 @@ public class PhoneCallActivity extends BaseTitleActivity {
 	private void loadUnDealCall(){
 		NetParam param = new NetParam();
 		param.setRequestUrl("http://www.helper-server.example/telManage/telManageAction!queryMissCallList.action");
-		param.setFlag(14);
+		param.setFlag(Constants.NET_QUERY_MISS_CALL);
 		param.addParam("isDeal", "0");
 		param.addParam("pageIndex", "0");
 		param.addParam("pageSize", "1000");
@@ -135,16 +136,16 @@ public class PhoneCallActivity extends BaseTitleActivity {
 	protected void doHandlerMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 14:						 							 
+			case Constants.NET_QUERY_MISS_CALL:						 							 
 					dataList.clear();
 					dataList.addAll(JsonParseTool.parseCall(msg.obj.toString()));
 					mAdapter.notifyDataSetChanged();
 				break;
-			case 18:
+			case Constants.NET_ADD_CALL_REMARK:
 				Toast.makeText(PhoneCallActivity.this, "添加备注成功.", Toast.LENGTH_SHORT).show();
 				loadUnDealCall();
 				break;
-			case 19:
+			case Constants.NET_DEAL_MISS_CALL:
 				Toast.makeText(PhoneCallActivity.this, "处理成功.", Toast.LENGTH_SHORT).show();
 				loadUnDealCall();
 				break;

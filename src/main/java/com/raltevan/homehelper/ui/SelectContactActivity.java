@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.SelectPersonListAdapter;
 import com.raltevan.homehelper.model.PersonModel;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 
@@ -70,7 +71,7 @@ public class SelectContactActivity extends BaseTitleActivity {
 		NetParam param = new NetParam();
 		String url = "http://www.app-server.example//manage/ContactUser!queryConnUsers.action";
 		param.setRequestUrl(url);
-		param.setFlag(8);
+		param.setFlag(Constants.NET_GET_CONTACT);
 		param.addParam("pageIndex", "0");
 		param.addParam("pageSize", "1000");
 		netRequest(param);
@@ -79,7 +80,7 @@ public class SelectContactActivity extends BaseTitleActivity {
 	protected void doHandlerMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 8:
+			case Constants.NET_GET_CONTACT:
 				persons_list.clear();
 				persons_list.addAll(JsonParseTool.parsePerson(msg.obj.toString()));
 				mAdapter.notifyDataSetChanged();

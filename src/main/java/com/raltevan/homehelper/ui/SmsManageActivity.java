@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.adapter.SmsPagerAdapter;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 
@@ -70,7 +71,7 @@ public class SmsManageActivity extends BaseTitleActivity implements ViewPager.On
 	
 	/**查询挂机短信*/
 	private void loadSmsData() {
-		NetParam param = new NetParam(4);
+		NetParam param = new NetParam(Constants.NET_GET_HANG_MSG);
 		String requestUrl =  "http://www.app-server.example//manage/HangSms!queryHangSms.action";
 		param.setRequestUrl(requestUrl);
 		netRequest(param);
@@ -78,7 +79,7 @@ public class SmsManageActivity extends BaseTitleActivity implements ViewPager.On
 	
 	/**加载短信列表*/
 	private void loadNormalList() {
-		NetParam param = new NetParam(27);
+		NetParam param = new NetParam(Constants.NET_GET_NORMAL_LIST);
 		String requestUrl =  "http://www.app-server.example//sms/smsAction!querySmsList.action";
 		param.setRequestUrl(requestUrl);
 		param.addParam("data", "data");
@@ -89,7 +90,7 @@ public class SmsManageActivity extends BaseTitleActivity implements ViewPager.On
 	
 	/**加载黑名单*/
 	private void loadBlackList() {
-		NetParam param = new NetParam(28);
+		NetParam param = new NetParam(Constants.NET_GET_BLACK_LIST);
 		String requestUrl =  "http://www.app-server.example/manage/ManageBlackListAction!listMpBlackList.action";
 		param.setRequestUrl(requestUrl);
 		param.addParam("pageIndex", "0");
@@ -101,7 +102,7 @@ public class SmsManageActivity extends BaseTitleActivity implements ViewPager.On
 	
 	/**更新挂机短信*/
 	public void saveGuaSms(String wj_sms,String yj_sms,String isSendSms){
-		NetParam param = new NetParam(5);
+		NetParam param = new NetParam(Constants.NET_SAVE_HANG_MSG);
 		String requestUrl =  "http://www.app-server.example//manage/HangSms!modifyHangSms.action";
 		param.setRequestUrl(requestUrl);
 		param.addParam("phoneOffSms", yj_sms);
@@ -112,7 +113,7 @@ public class SmsManageActivity extends BaseTitleActivity implements ViewPager.On
 	
 	/**删除黑名单*/
 	public void deleteBlackList(String id){
-		NetParam param = new NetParam(34);
+		NetParam param = new NetParam(Constants.NET_DELETE_BLACK);
 		String requestUrl =  "http://www.app-server.example/manage/ManageBlackListAction!deleteBatchBlackList.action";
 		param.setRequestUrl(requestUrl);
 		param.addParam("ids", id);
@@ -151,29 +152,29 @@ public class SmsManageActivity extends BaseTitleActivity implements ViewPager.On
 	protected void doHandlerMessage(Message msg) {
 		try {
 			switch (msg.what) {
-			case 4://查询设定
+			case Constants.NET_GET_HANG_MSG://查询设定
 				JSONObject smsObj = new JSONObject(msg.obj.toString()).getJSONObject("hangSms");
 				String phoneOffSms = smsObj.getString("phoneOffSms");
 				String phoneNoSms = smsObj.getString("phoneNoSms");
 				String isSmsSend = smsObj.getString("isSmsSend");
 				guaFrament.setSmsInfo(phoneOffSms,phoneNoSms,isSmsSend);
 				break;
-			case 5://更新挂机短信
+			case Constants.NET_SAVE_HANG_MSG://更新挂机短信
 				Toast.makeText(getBaseContext(), "保存挂机短信内容成功.", Toast.LENGTH_SHORT).show();
 				break;
-			case 27://查询短信
+			case Constants.NET_GET_NORMAL_LIST://查询短信
 				Toast.makeText(getBaseContext(), "获取成功.", Toast.LENGTH_SHORT).show();
 				normalFrament.setDataList(JsonParseTool.parseNormalSmsList(msg.obj.toString()));
 				break;
-			case 28://查询黑名单
+			case Constants.NET_GET_BLACK_LIST://查询黑名单
 				Toast.makeText(getBaseContext(), "获取成功.", Toast.LENGTH_SHORT).show();
 				blackFrament.setDataList(JsonParseTool.parseBlackSms(msg.obj.toString()));
 				break;
-			case 29://添加黑名单
+			case Constants.NET_ADD_BLACK://添加黑名单
 				Toast.makeText(getBaseContext(), "添加成功.", Toast.LENGTH_SHORT).show();
 				loadBlackList();
 				break;
-			case 34://删除黑名单
+			case Constants.NET_DELETE_BLACK://删除黑名单
 				Toast.makeText(getBaseContext(), "删除成功.", Toast.LENGTH_SHORT).show();
 				loadBlackList();
 				break;
@@ -276,7 +277,7 @@ public class SmsManageActivity extends BaseTitleActivity implements ViewPager.On
 					Toast.makeText(SmsManageActivity.this, "请输入要屏蔽的手机号码.", Toast.LENGTH_SHORT).show();
 				}else{
 					dialog.dismiss();
-					NetParam param = new NetParam(29);
+					NetParam param = new NetParam(Constants.NET_ADD_BLACK);
 					String requestUrl = "http://www.app-server.example/manage/ManageBlackListAction!addMpBlackList.action";
 					param.setRequestUrl(requestUrl);
 					param.addParam("servnum", num);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.raltevan.homehelper.R;
 import com.raltevan.homehelper.service.UpdateService;
 import com.raltevan.homehelper.utils.ApplicationApi;
+import com.raltevan.homehelper.utils.Constants;
 import com.raltevan.homehelper.utils.JsonParseTool;
 import com.raltevan.homehelper.utils.net.NetParam;
 
@@ -37,7 +38,7 @@ public class StartActivity extends BaseActivity {
 		NetParam param = new NetParam();
 		String url = "http://www.app-server.example/userAction!getVersionInfo.action";
 		param.setRequestUrl(url);
-		param.setFlag(2);
+		param.setFlag(Constants.NET_QUERY_SOFT_VERSION);
 		netRequest(param);
 	}
 	
@@ -96,8 +97,8 @@ public class StartActivity extends BaseActivity {
 	protected void responseError(int flag) {
 		super.responseError(flag);
 		switch (flag) {
-		case 1:
-		case 2:
+		case Constants.NET_LOGIN:
+		case Constants.NET_QUERY_SOFT_VERSION:
 			Intent intent = new Intent(this,LoginActivity.class);
 			startActivity(intent);
 			finish();
@@ -109,7 +110,7 @@ public class StartActivity extends BaseActivity {
 		String result = msg.obj.toString();
 		try {
 			switch (msg.what) {
-			case 2:
+			case Constants.NET_QUERY_SOFT_VERSION:
 				//解析版本信息
 				Map<String, String> map = JsonParseTool.parseQueryUpdate(result);
 				String lastestVerNo = String.valueOf(map.get("verNo"));
@@ -118,7 +119,7 @@ public class StartActivity extends BaseActivity {
 				//对比版本。
 				comparisonVersion(lastestVerNo,downloadUrl,remark);
 				break;
-			case 1:
+			case Constants.NET_LOGIN:
 				Intent intent = new Intent(this,MainActivity.class);
 				startActivity(intent);
 				finish();
