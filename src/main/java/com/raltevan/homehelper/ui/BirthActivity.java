@@ -40,8 +40,7 @@ public class BirthActivity extends BaseTitleActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.birth_contact);
 		initTitleLayout();
-		String title = "过生日的联系人";
-		setTitle(title);
+		setTitle("过生日的联系人");
 		setLeftBtnBack();
 		
 		mListView = (ListView) findViewById(R.id.list);

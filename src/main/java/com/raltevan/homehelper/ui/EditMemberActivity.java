@@ -40,7 +40,7 @@ public class EditMemberActivity extends BaseTitleActivity{
     private EditText et_name;
     private RadioGroup rg_sex;
     private RadioButton rb_sex_male;
-    private RadioButton rb_sex_famale;
+    private RadioButton rb_sex_female;
     private EditText et_address;
     private CheckBox cb_birthNotify;//是否提前一天生日提醒
     
@@ -90,7 +90,7 @@ public class EditMemberActivity extends BaseTitleActivity{
         rg_sex = (RadioGroup)findViewById(R.id.rg_sex);
         
         rb_sex_male = (RadioButton)findViewById(R.id.rb_sex_male);
-        rb_sex_famale = (RadioButton)findViewById(R.id.rb_sex_female);
+        rb_sex_female = (RadioButton)findViewById(R.id.rb_sex_female);
         
         cb_birthNotify = (CheckBox)findViewById(R.id.cb_isNotifyBirth);
       
@@ -103,16 +103,16 @@ public class EditMemberActivity extends BaseTitleActivity{
 			@Override
 			public void onClick(View v) {
 				//获取当前活动界面的日期,来设置日期选择控件的初始值
-				String birth = btn_deadlineday.getText().toString();
+				String date = btn_deadlineday.getText().toString();
 				Calendar c;
-				if(birth==null||"".equals(birth)){//如果日期为空,则取当前日期
+				if(date==null||"".equals(date)){//如果日期为空,则取当前日期
 					c = Calendar.getInstance();
 				}else{
 					//将yyyy-MM-dd格式的日期字符串转换为日期
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					c = Calendar.getInstance();
 					try {
-						c.setTime(sdf.parse(birth));//解析日期字符串
+						c.setTime(sdf.parse(date));//解析日期字符串
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -285,7 +285,7 @@ public class EditMemberActivity extends BaseTitleActivity{
         	if("男".equals(person.getSex())){//如果此联系人性别是男
         		rb_sex_male.setChecked(true);
         	}else{
-        		rb_sex_famale.setChecked(true);
+        		rb_sex_female.setChecked(true);
         	}	
         	
         	et_name.setText(person.getName());

@@ -77,16 +77,16 @@ public class EditNormalSmsActivity extends BaseTitleActivity{
 			@Override
 			public void onClick(View v) {
 				//获取当前活动界面的日期,来设置日期选择控件的初始值
-				String birth = btn_addDate.getText().toString();
+				String date = btn_addDate.getText().toString();
 				Calendar c;
-				if(birth==null||"".equals(birth)){//如果日期为空,则取当前日期
+				if(date==null||"".equals(date)){//如果日期为空,则取当前日期
 					c = Calendar.getInstance();
 				}else{
 					//将yyyy-MM-dd格式的日期字符串转换为日期
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					c = Calendar.getInstance();
 					try {
-						c.setTime(sdf.parse(birth));//解析日期字符串
+						c.setTime(sdf.parse(date));//解析日期字符串
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -269,8 +269,8 @@ public class EditNormalSmsActivity extends BaseTitleActivity{
 						et_contact.setText(num.substring(0,num.length()-1));
 					}
 					
-					int length = model.getSmsContent().lastIndexOf("【");//去除短信尾部的签名
-					String contentStr = length >= 0 ? model.getSmsContent().substring(0, length) : model.getSmsContent();
+					int signIndex = model.getSmsContent().lastIndexOf("【");//去除短信尾部的签名
+					String contentStr = signIndex >= 0 ? model.getSmsContent().substring(0, signIndex) : model.getSmsContent();
 					
 					et_content.setText(contentStr);
 					btn_addDate.setText(model.getSendTime());//设置日期载控件上

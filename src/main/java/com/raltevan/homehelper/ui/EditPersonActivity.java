@@ -45,7 +45,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 	private Button btn_delete;
 	private RadioGroup rg_sex;
 	private RadioButton rb_sex_male;
-	private RadioButton rb_sex_famale;
+	private RadioButton rb_sex_female;
 	private CheckBox cb_birthNotify;
 	
 	private int flag;
@@ -74,7 +74,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 		et_name = (EditText) findViewById(R.id.et_name);
 		rg_sex = (RadioGroup) findViewById(R.id.rg_sex);
 		rb_sex_male = (RadioButton) findViewById(R.id.rb_sex_male);
-		rb_sex_famale = (RadioButton) findViewById(R.id.rb_sex_female);
+		rb_sex_female = (RadioButton) findViewById(R.id.rb_sex_female);
 
 		cb_birthNotify = (CheckBox) findViewById(R.id.cb_isNotifyBirth);
 		
@@ -146,11 +146,11 @@ public class EditPersonActivity extends BaseTitleActivity {
 				}
 				else{
 					String groupName = sp_group.getSelectedItem() != null ? sp_group.getSelectedItem().toString() : flag == 1 ? person.getGroupName() : "";// 分组
-					String male = "M";
+					String sex = "M";
 					if (rg_sex.getCheckedRadioButtonId() == R.id.rb_sex_male) {
-						male = "M";
+						sex = "M";
 					} else {
-						male = "F";
+						sex = "F";
 					}
 					String servNum = et_phone.getText().toString();
 					String telPhone = et_telPhone.getText().toString();
@@ -174,7 +174,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 						param.addParam("id", person.getId());
 					}
 					param.addParam("name", name);
-					param.addParam("sex", male);
+					param.addParam("sex", sex);
 					param.addParam("servNum", servNum);
 					param.addParam("telPhone", telPhone);
 					param.addParam("groupName", groupName);
@@ -208,7 +208,7 @@ public class EditPersonActivity extends BaseTitleActivity {
 			if ("男".equals(person.getSex())) {
 				rb_sex_male.setChecked(true);
 			} else {
-				rb_sex_famale.setChecked(true);
+				rb_sex_female.setChecked(true);
 			}
 			et_name.setText(person.getName());
 			et_address.setText(person.getAddress());

@@ -57,14 +57,14 @@ public class EditTaskActivity extends BaseTitleActivity {
 
 			@Override
 			public void onClick(View v) {
-				String birth = btn_deadline.getText().toString();
+				String date = btn_deadline.getText().toString();
 				Calendar c = null;
-				if(!(birth==null || "".equals(birth) )){
+				if(!(date==null || "".equals(date) )){
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					// 获得日历实例
 			        c = Calendar.getInstance();
 					try {
-						c.setTime(sdf.parse(birth));
+						c.setTime(sdf.parse(date));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -99,14 +99,14 @@ public class EditTaskActivity extends BaseTitleActivity {
 
 			@Override
 			public void onClick(View v) {
-				String birth = btn_notify.getText().toString();
+				String date = btn_notify.getText().toString();
 				Calendar c = null;
-				if(!(birth==null || "".equals(birth) )){
+				if(!(date==null || "".equals(date) )){
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					// 获得日历实例
 			        c = Calendar.getInstance();
 					try {
-						c.setTime(sdf.parse(birth));
+						c.setTime(sdf.parse(date));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}

@@ -51,8 +51,8 @@ public class ShopManageActivity extends BaseTitleActivity implements AdapterView
 			startActivity(intent);
 			break;
 		case 1:
-			Intent intent12 = new Intent(ShopManageActivity.this, TaskManageActivity.class);
-			startActivity(intent12);
+			Intent intent1 = new Intent(ShopManageActivity.this, TaskManageActivity.class);
+			startActivity(intent1);
 			break;
 		}
 	}

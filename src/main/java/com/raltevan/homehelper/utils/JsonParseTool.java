@@ -99,19 +99,19 @@ public static List parseCall(String strJson) throws JSONException {
 			JSONArray arry = jsonObj.getJSONArray("data");
 			for(int i=0;i<arry.length();i++)
 			{
-				JSONObject personObj = arry.getJSONObject(i);
+				JSONObject callObj = arry.getJSONObject(i);
 				CallModel model = new CallModel();
-				model.setCalledNum(personObj.getString("calledNum"));
-				model.setDealTime(personObj.getString("dealTime"));
-				model.setId(personObj.getString("id"));
-				model.setIsDeal(personObj.getString("isDeal"));
-				model.setRemark(personObj.getString("remark"));
-				model.setCallTime(personObj.getString("callTime"));
-				model.setContactName(personObj.getString("contactName"));
-				model.setUserId(personObj.getString("userId"));
-				model.setCallerNum(personObj.getString("callerNum"));			
-				model.setIsConn(personObj.getString("isConn"));
-				model.setContactId(personObj.getString("contactId"));
+				model.setCalledNum(callObj.getString("calledNum"));
+				model.setDealTime(callObj.getString("dealTime"));
+				model.setId(callObj.getString("id"));
+				model.setIsDeal(callObj.getString("isDeal"));
+				model.setRemark(callObj.getString("remark"));
+				model.setCallTime(callObj.getString("callTime"));
+				model.setContactName(callObj.getString("contactName"));
+				model.setUserId(callObj.getString("userId"));
+				model.setCallerNum(callObj.getString("callerNum"));			
+				model.setIsConn(callObj.getString("isConn"));
+				model.setContactId(callObj.getString("contactId"));
 				calls.add(model);
 			}
 		}
