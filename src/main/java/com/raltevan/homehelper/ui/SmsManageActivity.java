@@ -214,8 +214,8 @@ public class SmsManageActivity extends BaseTitleActivity implements ViewPager.On
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			btn_gjdx.setSelected(true);
 			btn_hmd.setSelected(false);
