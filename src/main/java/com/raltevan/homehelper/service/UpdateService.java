@@ -142,7 +142,7 @@ public class UpdateService {
 				Log.i(TAG, "start download apk ...");
 			try {
 				// 下载安装包
-				downloadApk_();
+				downloadApk();
 				// 下载完成发消息
 				if(isRun){
 					mHandler.sendEmptyMessage(MESSAGE_DOWNLOAD_FINISH);
@@ -155,7 +155,7 @@ public class UpdateService {
 			}
 		}
 
-		private void downloadApk_() throws IOException {
+		private void downloadApk() throws IOException {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(downloadUrl);
 			try {
